@@ -1,0 +1,5 @@
+package software.bernie.geckolib.cache.object;
+
+/** Stand-in for GeckoLib's GeoQuad. */
+public record GeoQuad(GeoVertex[] vertices) {
+}
