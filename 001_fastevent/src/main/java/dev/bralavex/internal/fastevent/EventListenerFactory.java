@@ -28,7 +28,7 @@ public class EventListenerFactory {
 
       // Static handlers capture nothing; instance handlers capture their receiver, so the factory
       // then takes it as its only argument.
-      var factoryType = isStatic ? Constants.RETURNS_IT : Constants.RETURNS_IT.insertParameterTypes(0, target.getClass());
+      var factoryType = isStatic ? Constants.STATIC_FACTORY_TYPE : Constants.STATIC_FACTORY_TYPE.insertParameterTypes(0, target.getClass());
 
       // The instantiated type binds accept's parameter to the handler's event type; index 1 skips
       // the receiver of an instance handle.
@@ -52,13 +52,13 @@ public class EventListenerFactory {
   }
   
   private interface Constants {
-    static final Class<?> CLAZZ = Consumer.class;
+    static final Class<?> INTERFACE = Consumer.class;
     /**
      * Resolves Consumer.accept, whose erased type is (Object)void.
      */
-    static final Method METHOD = Arrays.stream(CLAZZ.getMethods()).filter(m -> "accept".equals(m.getName())).findFirst().orElseThrow();
+    static final Method METHOD = Arrays.stream(INTERFACE.getMethods()).filter(m -> "accept".equals(m.getName())).findFirst().orElseThrow();
     static final String METHOD_NAME = METHOD.getName();
     static final MethodType METHOD_TYPE = MethodType.methodType(METHOD.getReturnType(), METHOD.getParameterTypes());
-    static final MethodType RETURNS_IT = MethodType.methodType(CLAZZ);
+    static final MethodType STATIC_FACTORY_TYPE = MethodType.methodType(INTERFACE);
   }
 }
